@@ -2,7 +2,6 @@ import com.garnetor.security.httpdigest.HttpDigestHelper;
 import com.garnetor.security.jaas.HttpCredential;
 
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.security.Principal;
 import java.util.Properties;
 
