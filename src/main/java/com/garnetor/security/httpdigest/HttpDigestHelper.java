@@ -66,8 +66,13 @@ public final class HttpDigestHelper {
       String param      = st.nextToken(",\t\n\r\f= ").trim();
       // Without '=' as a delimiter the value keeps its leading '=', e.g. username="bob" reads as
       // ="bob" and trimValue turns it into bob.
-      String value      = trimValue(st.nextToken(",\t\n\r\f").trim());
-      map.put(param, value);
+      String value      = st.nextToken(",\t\n\r\f").trim();
+      // A quoted value may hold commas, e.g. qop="auth,auth-int": read on to its closing quote.
+      if (value.indexOf('"') >= 0 && value.indexOf('"') == value.lastIndexOf('"')
+          && st.hasMoreTokens()) {
+        value = value + st.nextToken("\"") + st.nextToken(",\t\n\r\f").trim();
+      }
+      map.put(param, trimValue(value));
     }
 
     return map;

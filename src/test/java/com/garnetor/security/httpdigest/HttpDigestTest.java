@@ -34,6 +34,10 @@ class HttpDigestTest {
     assertEquals("testrealm@host.com", m.get("realm"));
     assertEquals("auth", m.get("qop"));
     assertEquals("dcd98b7102dd2f0e8b11d0f600bfb0c093", m.get("nonce"));
+
+    m = HttpDigestHelper.parseAuthentication("Digest qop=\"auth,auth-int\", nonce=\"abc\"");
+    assertEquals("auth,auth-int", m.get("qop"));
+    assertEquals("abc", m.get("nonce"));
   }
 
   @Test
