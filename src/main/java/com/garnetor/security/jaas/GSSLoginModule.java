@@ -76,6 +76,9 @@ public class GSSLoginModule  implements LoginModule {
             throw new FailedLoginException("Configured callback"
              + " handler does not handle required callback type");
         }
+        if (password == null) {
+            throw new FailedLoginException("No password provided");
+        }
 
 
 

@@ -61,6 +61,9 @@ public class NamePasswordLoginModuleNoAuth implements LoginModule {
             throw new FailedLoginException("Configured callback"
              + " handler does not handle required callback type");
         }
+        if (password == null) {
+            throw new FailedLoginException("No password provided");
+        }
 
 
         principal = new WASPPrincipal(name);
