@@ -83,7 +83,7 @@ public class GSSLoginModule  implements LoginModule {
 
 
         try {
-            GSSManager gss = GSSHelper.getManager1(configId);
+            GSSManager gss = GSSHelper.getManager(configId);
             principal = new WASPPrincipal(name);
 
             //ugly workaround to get plain text password

@@ -19,7 +19,7 @@ import org.ietf.jgss.Oid;
  */
 public class GSSHelper {
 
-    public static GSSManager getManager1(String configId) {
+    public static GSSManager getManager(String configId) {
         return new Manager();
     }
 
